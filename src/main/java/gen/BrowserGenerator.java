@@ -1,7 +1,7 @@
 package gen;
 
-import gen.json.JSONArray;
-import gen.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import lombok.SneakyThrows;
 
 import java.io.File;
