@@ -22,20 +22,20 @@ public class BrowserGenerator {
         JSONArray index = new JSONArray();
         File toIndex;
 
-        File f = new File("scripts");
+        File scriptDir = new File("scripts");
 
         // Without a scripts directory nothing is written, not even an empty index.
-        if(!f.isDirectory()) {
+        if(!scriptDir.isDirectory()) {
             return;
         }
 
         File indexFile = new File("index.json");
 
         // first delete any existing cds files
-        Arrays.stream(f.listFiles(sc -> sc.isFile() && sc.getName().endsWith(".cds"))).forEach(File::delete);
+        Arrays.stream(scriptDir.listFiles(sc -> sc.isFile() && sc.getName().endsWith(".cds"))).forEach(File::delete);
 
         // and rename any .ds-src files
-        Arrays.stream(f.listFiles(sc -> sc.isFile() && sc.getName().endsWith(".ds-src"))).forEach(sc -> {
+        Arrays.stream(scriptDir.listFiles(sc -> sc.isFile() && sc.getName().endsWith(".ds-src"))).forEach(sc -> {
             String n = sc.getAbsolutePath();
             // Dropping the trailing "-src" turns "a.ds-src" back into "a.ds", so every source is
             // compiled again on each run.
@@ -43,7 +43,7 @@ public class BrowserGenerator {
         });
 
         // now map scripts and compile
-        for(File sc : f.listFiles(sc -> sc.isFile() && (sc.getName().endsWith(".ds") || sc.getName().endsWith(".cds")))) {
+        for(File sc : scriptDir.listFiles(sc -> sc.isFile() && (sc.getName().endsWith(".ds") || sc.getName().endsWith(".cds")))) {
             DarkScript ds = new DarkScript(sc);
 
             ds.parse(false, null, null);
